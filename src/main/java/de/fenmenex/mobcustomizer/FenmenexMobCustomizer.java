@@ -2,6 +2,7 @@ package de.fenmenex.mobcustomizer;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.hypixel.hytale.component.ComponentType;
 import com.hypixel.hytale.component.Ref;
 import com.hypixel.hytale.component.RemoveReason;
@@ -143,7 +144,7 @@ public class FenmenexMobCustomizer extends JavaPlugin {
                 Files.createDirectories(dataDirectory);
                 Files.write(configPath, gson.toJson(config).getBytes());
             }
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             config = new MobConfig();
             createDefaultMobs();
         }
@@ -641,6 +642,18 @@ public class FenmenexMobCustomizer extends JavaPlugin {
         } catch (Exception ignored) { }
     }
 
+    // A mob spawned from the entry carries its health and, unless 1.0, its scale
+    private boolean isCustomMob(Ref<EntityStore> ref, Store<EntityStore> store, CustomMobEntry entry) {
+        try {
+            ModelComponent modelComponent = store.getComponent(ref, ModelComponent.getComponentType());
+            EntityStatMap statMap = store.getComponent(ref, EntityStatMap.getComponentType());
+            return (entry.scale == 1.0f || modelScaleField.getFloat(modelComponent.getModel()) == entry.scale)
+                && statMaxField.getFloat(statMap.get(healthStatIndex)) == entry.health;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
     private static boolean isOp(PlayerRef playerRef) {
         try {
             return PermissionsModule.get().hasPermission(playerRef.getUuid(), "*");
@@ -667,7 +680,7 @@ public class FenmenexMobCustomizer extends JavaPlugin {
         }
         Vector3d playerPos = playerTransform.getPosition();
 
-        // Find nearest NPC with matching AI role
+        // Find nearest NPC spawned from this entry
         ComponentType<EntityStore, NPCEntity> npcType = NPCEntity.getComponentType();
         ComponentType<EntityStore, TransformComponent> transformType = TransformComponent.getComponentType();
 
@@ -681,6 +694,7 @@ public class FenmenexMobCustomizer extends JavaPlugin {
                 if (npc == null) continue;
                 String roleName = npc.getRoleName();
                 if (roleName == null || !roleName.equals(entry.ai)) continue;
+                if (!isCustomMob(chunk.getReferenceTo(i), store, entry)) continue;
 
                 Ref<EntityStore> npcRef = chunk.getReferenceTo(i);
                 TransformComponent npcTransform = store.getComponent(npcRef, transformType);
@@ -700,7 +714,7 @@ public class FenmenexMobCustomizer extends JavaPlugin {
         if (nearest[0] != null) {
             world.execute(() -> {
                 try {
-                    store.removeEntity(nearest[0], RemoveReason.UNLOAD);
+                    store.removeEntity(nearest[0], RemoveReason.REMOVE);
                     context.sendMessage(Message.raw("Removed nearest '" + key + "'."));
                 } catch (Exception e) {
                     context.sendMessage(Message.raw("Error removing mob: " + e.getMessage()));
@@ -730,6 +744,7 @@ public class FenmenexMobCustomizer extends JavaPlugin {
                 if (npc == null) continue;
                 String roleName = npc.getRoleName();
                 if (roleName == null || !roleName.equals(entry.ai)) continue;
+                if (!isCustomMob(chunk.getReferenceTo(i), store, entry)) continue;
                 toRemove.add(chunk.getReferenceTo(i));
             }
         });
@@ -743,7 +758,7 @@ public class FenmenexMobCustomizer extends JavaPlugin {
             int removed = 0;
             for (Ref<EntityStore> npcRef : toRemove) {
                 try {
-                    store.removeEntity(npcRef, RemoveReason.UNLOAD);
+                    store.removeEntity(npcRef, RemoveReason.REMOVE);
                     removed++;
                 } catch (Exception e) {
                 }

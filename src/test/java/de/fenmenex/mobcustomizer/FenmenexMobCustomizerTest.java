@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hypixel.hytale.component.Ref;
 import com.hypixel.hytale.component.Store;
+import com.hypixel.hytale.math.vector.Rotation3f;
 import com.hypixel.hytale.server.core.modules.entity.component.Invulnerable;
 import com.hypixel.hytale.server.core.modules.entity.component.ModelComponent;
 import com.hypixel.hytale.server.core.modules.entity.component.TransformComponent;
@@ -14,6 +15,7 @@ import com.hypixel.hytale.server.core.modules.entitystats.EntityStatMap;
 import com.hypixel.hytale.server.core.modules.entitystats.EntityStatValue;
 import com.hypixel.hytale.server.core.plugin.StandInServer;
 import com.hypixel.hytale.server.core.universe.world.storage.EntityStore;
+import com.hypixel.hytale.server.npc.NPCPlugin;
 import com.hypixel.hytale.server.npc.entities.NPCEntity;
 import com.hypixel.hytale.server.npc.movement.controllers.MotionControllerBase;
 
@@ -82,6 +84,10 @@ class FenmenexMobCustomizerTest {
         start(config);
         assertEquals(config, Files.readString(data("config.json")));
         assertEquals(List.of("--- Custom Mobs (1) ---", "  my_horse [Horse / Horse] HP:7 Scale:1.0"), type("/cm list"));
+
+        start("{\"mobs\": {");
+        assertEquals("--- Custom Mobs (60) ---", type("/cm list").get(0));
+        assertEquals("{\"mobs\": {", Files.readString(data("config.json")));
     }
 
     @Test
@@ -142,14 +148,17 @@ class FenmenexMobCustomizerTest {
     }
 
     @Test
-    void removeAllTakesEveryMobOfTheRole() throws Exception {
+    void removeAllTakesEveryMobOfTheEntry() throws Exception {
         start(null);
+        NPCPlugin.get().spawnEntity(store(), NPCPlugin.get().getIndex("Horse"), new Vector3d(), new Rotation3f(0, 0, 0), null, null);
         type("/cm spawn giant_horse");
         type("/cm spawn giant_horse");
         type("/cm spawn tiny_wolf");
+        type("/cm spawn battle_cow");
         assertEquals(List.of("Removed 2 'giant_horse' mob(s)."), type("/cm removeall giant_horse"));
-        assertEquals(0, npcs("Horse").size());
+        assertEquals(1, npcs("Horse").size());
         assertEquals(1, npcs("Wolf_Black").size());
+        assertEquals(List.of("No 'mega_trork' mobs found."), type("/cm removeall mega_trork"));
     }
 
     @Test
@@ -158,6 +167,8 @@ class FenmenexMobCustomizerTest {
         Files.writeString(data("config.json"), "{\"mobs\": {\"big_mouse\": {\"appearance\": \"Mouse\", \"ai\": \"Mouse\"}}}");
         assertEquals(List.of("Config reloaded. 1 custom mobs loaded."), type("/cm reload"));
         assertEquals(List.of("Spawned: big_mouse [Mouse/Mouse] HP:100 Scale:1.0 Speed:default"), type("/cm spawn big_mouse"));
+        Files.writeString(data("config.json"), "{\"mobs\": {");
+        assertEquals(List.of("Config reloaded. 60 custom mobs loaded."), type("/cm reload"));
     }
 
     @Test

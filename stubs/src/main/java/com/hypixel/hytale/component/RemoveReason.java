@@ -2,5 +2,8 @@
 package com.hypixel.hytale.component;
 
 public enum RemoveReason {
+    /** Gone for good. */
+    REMOVE,
+    /** Saved with its chunk, back when the chunk loads. */
     UNLOAD
 }
