@@ -694,9 +694,9 @@ public class FenmenexMobCustomizer extends JavaPlugin {
                 if (npc == null) continue;
                 String roleName = npc.getRoleName();
                 if (roleName == null || !roleName.equals(entry.ai)) continue;
-                if (!isCustomMob(chunk.getReferenceTo(i), store, entry)) continue;
 
                 Ref<EntityStore> npcRef = chunk.getReferenceTo(i);
+                if (!isCustomMob(npcRef, store, entry)) continue;
                 TransformComponent npcTransform = store.getComponent(npcRef, transformType);
                 if (npcTransform == null) continue;
 
