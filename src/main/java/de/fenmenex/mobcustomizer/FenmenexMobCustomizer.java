@@ -605,7 +605,7 @@ public class FenmenexMobCustomizer extends JavaPlugin {
 
     private void applyScale(Ref<EntityStore> ref, Store<EntityStore> store, float scale) {
         try {
-            ModelComponent modelComponent = (ModelComponent) store.getComponent(ref, ModelComponent.getComponentType());
+            ModelComponent modelComponent = store.getComponent(ref, ModelComponent.getComponentType());
             if (modelComponent != null && modelScaleField != null) {
                 Model model = modelComponent.getModel();
                 modelScaleField.setFloat(model, scale);
@@ -618,12 +618,12 @@ public class FenmenexMobCustomizer extends JavaPlugin {
     private void applyHealth(Ref<EntityStore> ref, Store<EntityStore> store, int health) {
         if (healthStatIndex < 0) return;
         try {
-            EntityStatMap statMap = (EntityStatMap) store.getComponent(ref, EntityStatMap.getComponentType());
+            EntityStatMap statMap = store.getComponent(ref, EntityStatMap.getComponentType());
             if (statMap != null) {
                 EntityStatValue healthValue = statMap.get(healthStatIndex);
                 if (healthValue != null && statMaxField != null && statValueField != null) {
-                    statMaxField.setFloat(healthValue, (float) health);
-                    statValueField.setFloat(healthValue, (float) health);
+                    statMaxField.setFloat(healthValue, health);
+                    statValueField.setFloat(healthValue, health);
                     statMap.setStatValue(healthStatIndex, health);
                 }
             }
